@@ -1,0 +1,7 @@
+package com.hd.desktop.princess;
+
+/**
+ * 工具类
+ */
+public class Utility {
+}
