@@ -328,6 +328,7 @@ public class DirectoryPicker extends Activity {
 		try {
 			Intent data = new Intent();
 			data.putExtra("M_DIR", mCurDir);
+			getSharedPreferences(PREF_INFO, MODE_PRIVATE).edit().putString(TAG_NAME, mCurDir).commit();
 			setResult(Activity.RESULT_OK, data);
 			finish();
 		} catch (Exception e) {

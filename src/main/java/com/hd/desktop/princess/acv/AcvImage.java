@@ -118,6 +118,7 @@ public class AcvImage extends AcvBase {
 	void initData() {
 		// Cache files are named app_local + base name + "_b.dat", so this must end in a slash.
 		app_local="/sdcard/cache/com.hd.desktop.princess/";
+		new File(app_local).mkdirs();
 		Intent intent = getIntent();
 		if (intent != null) {
 			bigURL=intent.getStringExtra("bigURL");
@@ -299,7 +300,7 @@ public class AcvImage extends AcvBase {
 			case R.id.image_save:
 				if(clickable==true){
 		    		Intent intent=new Intent(AcvImage.this,DirectoryPicker.class);
-		    		intent.putExtra("com.appbun.DirectoryPicker.filename", "aaa");
+		    		intent.putExtra("com.appbun.DirectoryPicker.filename", bigURL+".jpg");
 		    		startActivityForResult(intent, 1);
 				}
 				break;
@@ -331,7 +332,7 @@ public class AcvImage extends AcvBase {
 						}
 						// dir is joined with no separator, so the picker must return a path that
 						// ends in a slash.
-						String filename=dir+mPath+".jpg";
+						String filename=dir+bigURL+".jpg";
 					    File f=new File(filename);
 					    FileOutputStream fOut = new FileOutputStream(f); 
 					    if(mBitmap!=null){
