@@ -8,12 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.hd.desktop.princess.AppUnit;
 import com.hd.desktop.princess.MyDatabase;
 import com.hd.desktop.princess.MySharedPreferences;
 import com.hd.desktop.princess.R;
@@ -100,34 +103,30 @@ public class AcvTabTest {
 	}
 
 	@Test
-	public void appsListShowsStoresAndOpensTheStorePage() throws Exception {
+	public void appsListMarksInstalledStoresAndOpensTheAppOrItsStorePage() throws Exception {
+		ResolveInfo calculator = new ResolveInfo();
+		calculator.activityInfo = new ActivityInfo();
+		calculator.activityInfo.packageName = "com.example.calculator";
+		calculator.activityInfo.name = "com.example.calculator.Main";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+				.addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.calculator"), calculator);
 		AcvAppsList apps = Robolectric.buildActivity(AcvAppsList.class).setup().get();
 		StubServer.waitFor(() -> apps.mList.getAdapter() != null);
 		ListView list = apps.mList;
+		assertEquals("Calculator (installed)", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
 		assertEquals("Notes", ((TextView) list.getAdapter().getView(1, null, list)).getText().toString());
 
-		AppUnitQuery query = new AppUnitQuery("com.example.notes");
-		assertTrue(query.stored());
+		AppUnit notes = new AppUnit();
+		notes.appPKGName = "com.example.notes";
+		MyDatabase db = new MyDatabase(apps);
+		assertTrue(db.query(notes).moveToFirst());
+		db.close();
 
+		list.performItemClick(null, 0, 0);
+		assertEquals("com.example.calculator.Main", shadowOf(apps).getNextStartedActivity().getComponent().getClassName());
 		list.performItemClick(null, 1, 1);
 		Intent started = shadowOf(apps).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, started.getAction());
 		assertEquals("market://details?id=com.example.notes", started.getDataString());
-	}
-
-	/** Looks a package up in the apps table. */
-	static class AppUnitQuery {
-		final com.hd.desktop.princess.AppUnit app = new com.hd.desktop.princess.AppUnit();
-
-		AppUnitQuery(String pkgName) {
-			app.appPKGName = pkgName;
-		}
-
-		boolean stored() {
-			MyDatabase db = new MyDatabase(RuntimeEnvironment.getApplication());
-			boolean found = db.query(app).moveToFirst();
-			db.close();
-			return found;
-		}
 	}
 }
