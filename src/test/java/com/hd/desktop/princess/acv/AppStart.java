@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -29,8 +28,8 @@ import java.io.FileOutputStream;
 
 /**
  * The start: does the host's part for the app under Robolectric. It points both servers at the
- * URL in -Dserver, starts the manifest's launcher activity, lets the tabs load, prints the tab
- * tags and the rows of the open tab, and writes the screen to -Dpng (target/start.png).
+ * URL in -Dserver, starts the manifest's launcher activity, opens each tab in turn and prints its
+ * tag and rows, then writes the screen of the first tab to -Dpng (target/start.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,26 +47,24 @@ public class AppStart {
 		TabActivity activity = (TabActivity) Robolectric.buildActivity(launcher, launch).setup().get();
 
 		TabHost host = activity.getTabHost();
-		for (int i = 0; i < host.getTabWidget().getTabCount(); i++) {
-			host.setCurrentTab(i);
-			System.out.println("tab " + i + ": " + host.getCurrentTabTag());
-		}
-		host.setCurrentTab(0);
-		Activity open = activity.getLocalActivityManager().getCurrentActivity();
-		ViewGroup content = (ViewGroup) open.findViewById(android.R.id.content);
-		ListView list = (ListView) content.getChildAt(0);
-		StubServer.waitFor(() -> list.getAdapter() != null || ShadowToast.getTextOfLatestToast() != null);
-		System.out.println("open tab \"" + host.getCurrentTabTag() + "\" lists:");
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			System.out.println("  " + ((TextView) adapter.getView(i, null, list)).getText());
-		}
-		if (ShadowToast.getTextOfLatestToast() != null) {
-			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		ListView[] lists = new ListView[host.getTabWidget().getTabCount()];
+		for (int tab = 0; tab < lists.length; tab++) {
+			host.setCurrentTab(tab);
+			Activity open = activity.getLocalActivityManager().getCurrentActivity();
+			ListView list = lists[tab] = (ListView) ((ViewGroup) open.findViewById(android.R.id.content)).getChildAt(0);
+			StubServer.waitFor(() -> list.getAdapter() != null);
+			System.out.println("tab " + tab + " \"" + host.getCurrentTabTag() + "\" lists:");
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+				System.out.println("  " + ((TextView) list.getAdapter().getView(i, null, list)).getText());
+			}
+			if (list.getAdapter() == null) {
+				System.out.println("  nothing; toast: " + ShadowToast.getTextOfLatestToast());
+			}
 		}
 
+		host.setCurrentTab(0);
+		StubServer.waitFor(() -> lists[0].getChildCount() > 0 || lists[0].getAdapter() == null);
 		View screen = activity.getWindow().getDecorView();
-		StubServer.waitFor(() -> list.getChildCount() > 0 || adapter == null);
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bitmap));
 		String png = System.getProperty("png", "target/start.png");
