@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowViewGroup;
 
 /**
  * Robolectric fakes TabActivity and TabHost; these shadows put the real ones back, so that the
- * tabs show and each starts its own screen, as on Android.
+ * tabs show and each starts its own screen, as on Android. robolectric.properties registers them.
  */
 public class RealTabs {
 	@Implements(TabActivity.class)
