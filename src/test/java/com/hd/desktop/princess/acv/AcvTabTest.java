@@ -51,7 +51,10 @@ public class AcvTabTest {
 
 	@Test
 	public void fourTabsEachWithItsScreenAndBackKeepsThem() throws Exception {
-		AcvTab tab = Robolectric.buildActivity(AcvTab.class).setup().get();
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("com.hd.desktop.princess");
+		assertEquals(AcvTab.class.getName(), launch.getComponent().getClassName());
+		AcvTab tab = Robolectric.buildActivity(AcvTab.class, launch).setup().get();
 		TabHost host = tab.getTabHost();
 		String[] tags = { "new", "hot", "star", "categories" };
 		Class<?>[] screens = { AcvLatest.class, AcvHot.class, AcvStar.class, AcvAppsList.class };
