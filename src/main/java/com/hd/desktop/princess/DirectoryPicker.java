@@ -653,8 +653,8 @@ public class DirectoryPicker extends Activity {
 				controller = new LayoutAnimationController(mReverseOrderAnimSet, 0.3f);
 			} else {
 				controller.setAnimation(mReverseOrderAnimSet);
-				controller.setOrder(LayoutAnimationController.ORDER_REVERSE);
 			}
+			controller.setOrder(LayoutAnimationController.ORDER_REVERSE);
 			mListDir.setLayoutAnimation(controller);
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage());
@@ -672,6 +672,8 @@ public class DirectoryPicker extends Activity {
 			String fullpath = mCurDir + mFileName;
 			File file = new File(fullpath);
 			if (file.exists()) {
+				// The message names the current folder, so the dialog is made anew each time.
+				removeDialog(DIALOG_OVERWRITE);
 				showDialog(DIALOG_OVERWRITE);
 			} else {
 				onOk();

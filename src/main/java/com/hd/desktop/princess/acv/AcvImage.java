@@ -138,11 +138,9 @@ public class AcvImage extends AcvBase {
 		}
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
-        float density  = outMetrics.density;        		
-		// Both sizes are widthPixels and heightPixels times density, plus 0.5; e.g. 720 px at
-		// density 2.0 gives 1440.5.
-		screenWidth = outMetrics.widthPixels*density+0.5f;
-		screenHeight= outMetrics.heightPixels*density+0.5f;
+		// Both sizes are already in pixels, e.g. 720 px wide gives 720.
+		screenWidth = outMetrics.widthPixels;
+		screenHeight= outMetrics.heightPixels;
 		
 	}
 
@@ -240,8 +238,11 @@ public class AcvImage extends AcvBase {
 	        	    f.createNewFile();
 	        	 }
 	        	 FileOutputStream fos=new FileOutputStream(f);
-	        	 fos.write(data);
-	        	 fos.close();
+	        	 try{
+	        	    fos.write(data);
+	        	 }finally{
+	        	    fos.close();
+	        	 }
 	           }catch(Exception e){
 	        	  e.printStackTrace();
 	           }
@@ -335,8 +336,8 @@ public class AcvImage extends AcvBase {
 						String filename=dir+bigURL+".jpg";
 					    File f=new File(filename);
 					    FileOutputStream fOut = new FileOutputStream(f); 
-					    if(mBitmap!=null){
-					    	mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut); 
+					    // compress reports a failed write (e.g. a full storage) by returning false.
+					    if(mBitmap!=null&&mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut)){
 					    	@SuppressWarnings("unused")
 							SingleMediaScanner mSingleMediaScanner=new SingleMediaScanner(this, f);
 					        Toast toast=Toast.makeText(this, "Save Picture Done", Toast.LENGTH_LONG);
@@ -568,7 +569,7 @@ public class AcvImage extends AcvBase {
 	static boolean isOk=false;
 	static  int retry=0;
 	static int progress=0;
-	static boolean stopDownload=false;
+	static volatile boolean stopDownload=false;
 	@Override
 	protected void onDestroy() {
 		if(adView!=null){

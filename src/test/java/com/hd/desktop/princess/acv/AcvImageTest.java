@@ -76,6 +76,13 @@ public class AcvImageTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
+	public void opensAtTwiceTheScreenWidthOnADenseScreen() throws Exception {
+		AcvImage image = open();
+		assertEquals(2 * image.getResources().getDisplayMetrics().widthPixels, image.mImage.getLayoutParams().width);
+	}
+
+	@Test
 	public void cachedCopyIsReusedOnlyWhenOverFourHundredBytes() throws Exception {
 		cache.getParentFile().mkdirs();
 		Files.write(cache.toPath(), new byte[400]);
