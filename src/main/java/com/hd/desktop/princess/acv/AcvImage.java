@@ -301,7 +301,7 @@ public class AcvImage extends AcvBase {
 			case R.id.image_save:
 				if(clickable==true){
 		    		Intent intent=new Intent(AcvImage.this,DirectoryPicker.class);
-		    		intent.putExtra("com.appbun.DirectoryPicker.filename", bigURL+".jpg");
+		    		intent.putExtra(DirectoryPicker.FILE_NAME, bigURL+".jpg");
 		    		startActivityForResult(intent, 1);
 				}
 				break;
