@@ -111,9 +111,8 @@ public class MyDatabase {
 	 * The caller owns the returned cursor and must close it.
 	 */
 	public Cursor query(AppUnit appUnit) {
-		Cursor cursor = mDB.rawQuery("SELECT * FROM apps WHERE pkgName = ?",
+		return mDB.rawQuery("SELECT * FROM apps WHERE pkgName = ?",
 				new String[] { appUnit.appPKGName });
-		return cursor;
 	}
 
 	public void deleteApp(AppUnit appUnit) {

@@ -218,12 +218,11 @@ public class AcvImage extends AcvBase {
 		File f=new File(path);
 		return f.exists();
 	}
-	private void downloadImage(String path,int retryTimes){
+	private void downloadImage(String name,int retryTimes){
 		try {
 			// contentLength is reset before each try, including the recursive retries below.
 			contentLength=0;
-			String name=path;
-			String imageURL=path+".jpg";
+			String imageURL=name+".jpg";
 		    MySharedPreferences mySharedPreferences=new MySharedPreferences(this);
 		    String mainServer=mySharedPreferences.getMainServer();
 	        
@@ -256,7 +255,7 @@ public class AcvImage extends AcvBase {
 		// Up to three retries after the first try (four calls in total), each on the same thread;
 		// back or a failed task sets stopDownload and ends the chain.
 		if(mBitmap==null&&retryTimes<3&&stopDownload==false){
-			downloadImage(path, retryTimes+1);	
+			downloadImage(name, retryTimes+1);	
 		}
 	}
 	@Override
@@ -338,8 +337,7 @@ public class AcvImage extends AcvBase {
 					    FileOutputStream fOut = new FileOutputStream(f); 
 					    // compress reports a failed write (e.g. a full storage) by returning false.
 					    if(mBitmap!=null&&mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut)){
-					    	@SuppressWarnings("unused")
-							SingleMediaScanner mSingleMediaScanner=new SingleMediaScanner(this, f);
+					    	new SingleMediaScanner(this, f);
 					        Toast toast=Toast.makeText(this, "Save Picture Done", Toast.LENGTH_LONG);
 					        toast.show();
 					    }
@@ -483,7 +481,7 @@ public class AcvImage extends AcvBase {
 			if(result){
 				mImage.setImageBitmap(mBitmap);
 				// Taken from the bitmap already cropped in doInBackground.
-				h2w=(float) mBitmap.getHeight() / (float)mBitmap.getWidth();
+				h2w=(float) mBitmap.getHeight() / mBitmap.getWidth();
 				// Opens at level 2, which is 2.0 times screenWidth.
 				zoomLevel=2;
 		        float scale=(float)(1+zoomLevel*0.5);

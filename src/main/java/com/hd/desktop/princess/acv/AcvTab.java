@@ -72,9 +72,7 @@ public class AcvTab extends TabActivity {
     void getScreenInfo() {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		// dit is a fixed 1.0 factor, so screenWidth is simply widthPixels.
-		float dit = 1.0f;
-		int screenWidth = Math.round(dm.widthPixels * dit);
+		int screenWidth = dm.widthPixels;
 		Drawable d = getResources().getDrawable(R.drawable.tab_latest);
 		// Scales the drawable to a third of the screen width and keeps its aspect; e.g. 60x160 on
 		// a 720 px screen gives round(60 * 720 / 480) = 90.
