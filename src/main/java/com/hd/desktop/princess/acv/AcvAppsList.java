@@ -52,7 +52,7 @@ public class AcvAppsList extends AcvBase {
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			String appsServer = new MySharedPreferences(AcvAppsList.this).getAppsServer();
-			byte[] data = mIConnect(AcvAppsList.this, appsServer, "apps.json", null);
+			byte[] data = fetchData(AcvAppsList.this, appsServer, "apps.json", null);
 			try {
 				JSONArray apps = new JSONArray(new String(data, "UTF-8"));
 				for (int i = 0; i < apps.length(); i++) {

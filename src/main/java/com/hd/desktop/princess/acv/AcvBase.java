@@ -18,7 +18,7 @@ public class AcvBase extends Activity {
 	 * Fetches path from the server whose URL is given, from the folder named by type when type is
 	 * not null; a server that is no URL, or a failed request, gives null.
 	 */
-	byte[] mIConnect(Context context, String server, String path, String type) {
+	byte[] fetchData(Context context, String server, String path, String type) {
 		try {
 			URL url = new URL(new URL(server), type == null ? path : type + "/" + path);
 			URLConnection connection = url.openConnection();

@@ -226,7 +226,7 @@ public class AcvImage extends AcvBase {
 		    MySharedPreferences mySharedPreferences=new MySharedPreferences(this);
 		    String mainServer=mySharedPreferences.getMainServer();
 	        
-	        byte[] data=mIConnect(this, mainServer, imageURL, type);	
+	        byte[] data=fetchData(this, mainServer, imageURL, type);	
 	        if(data!=null){
 	           try{
 	        	 String  path2 =app_local+name+"_b.dat";

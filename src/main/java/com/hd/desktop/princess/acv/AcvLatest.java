@@ -52,7 +52,7 @@ public class AcvLatest extends AcvBase {
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			String mainServer = new MySharedPreferences(AcvLatest.this).getMainServer();
-			byte[] data = mIConnect(AcvLatest.this, mainServer, "list.json", type);
+			byte[] data = fetchData(AcvLatest.this, mainServer, "list.json", type);
 			try {
 				JSONArray walls = new JSONArray(new String(data, "UTF-8"));
 				for (int i = 0; i < walls.length(); i++) {
@@ -61,7 +61,7 @@ public class AcvLatest extends AcvBase {
 					wall.name = item.getString("name");
 					wall.thumb = item.getString("thumb");
 					wall.big = item.getString("big");
-					byte[] thumb = mIConnect(AcvLatest.this, mainServer, wall.thumb, null);
+					byte[] thumb = fetchData(AcvLatest.this, mainServer, wall.thumb, null);
 					mThumbs.add(thumb == null ? null : BitmapFactory.decodeByteArray(thumb, 0, thumb.length));
 					mWalls.add(wall);
 				}
